@@ -10,7 +10,6 @@ import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
 import com.facebook.applinks.AppLinkData;
 
-import e.a.b.a.InstallReferrerClientImpl;
 import e.l.e.IdUtils;
 import e.m.c.CommonUtils;
 
@@ -212,7 +211,7 @@ public class AdSourceUtils {
             throw new IllegalArgumentException("Please provide a valid Context.");
         }
 
-        final InstallReferrerClient referrerClient = new InstallReferrerClientImpl(context);
+        final InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(context).build();
         referrerClient.startConnection(new InstallReferrerStateListener() {
             @Override
             public void onInstallReferrerSetupFinished(int responseCode) {

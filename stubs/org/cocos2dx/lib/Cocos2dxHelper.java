@@ -1,0 +1,13 @@
+// Stand-in for the Cocos2d-x engine's helper: the main looper plays the engine's GL thread.
+package org.cocos2dx.lib;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class Cocos2dxHelper {
+
+    /** Queues the task; it runs later, in order, as on the GL thread. */
+    public static void runOnGLThread(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
+    }
+}
