@@ -94,6 +94,7 @@ public class RedFirebaseAnalytics {
         JSONObject event = new JSONObject();
         try {
             event.put("redctm_event_name", "ANA_kAdShow_ByJava");
+            event.put("user_id", userId);
             JSONObject args = new JSONObject();
             args.put("ver", ver);
             args.put("adapter_key", ky);

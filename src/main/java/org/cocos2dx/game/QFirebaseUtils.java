@@ -8,6 +8,7 @@ import e.f.d.u.FirebaseRemoteConfig;
 import e.f.d.u.FirebaseRemoteConfigSettings;
 
 import org.cocos2dx.cpp.AppActivity;
+import org.cocos2dx.lib.Cocos2dxHelper;
 
 public class QFirebaseUtils {
 
@@ -68,9 +69,12 @@ public class QFirebaseUtils {
                                 result = task.getException().toString();
                             }
                             final String finalResult = result;
-                            // Called straight from the task listener rather than posted to the GL
-                            // thread.
-                            nativeFirebaseCallBack("remoteConfigCallBack", finalResult);
+                            Cocos2dxHelper.runOnGLThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    nativeFirebaseCallBack("remoteConfigCallBack", finalResult);
+                                }
+                            });
                         }
                     });
 

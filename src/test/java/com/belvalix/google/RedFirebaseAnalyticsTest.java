@@ -1,7 +1,6 @@
 package com.belvalix.google;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -56,5 +55,16 @@ public class RedFirebaseAnalyticsTest {
         assertEquals(List.of("logEvent ad_impression ad_format=banner:String ad_platform=red_in_house:String"
                 + " ad_source=admob:String ad_unit_name=main_banner:String currency=USD:String value=0.0025:Double"),
                 logged());
+    }
+
+    @Test
+    public void sdkAdShowIsLoggedOnceAUserIdIsSet() {
+        RedFirebaseAnalytics.SendOnAdShowingBySDK("admob_banner", "ad-7");
+        RedFirebaseAnalytics.setUserID("u1");
+        RedFirebaseAnalytics.SendOnAdShowingBySDK("admob_banner", "ad-7");
+
+        assertEquals(List.of("setUserId u1", "logEvent ANA_kCustomEvent"
+                + " args={\"ver\":1,\"adapter_key\":\"admob_banner\",\"ad_id\":\"ad-7\"}:String"
+                + " redctm_event_name=ANA_kAdShow_ByJava:String user_id=u1:String"), logged());
     }
 }

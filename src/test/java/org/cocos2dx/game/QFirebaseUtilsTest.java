@@ -39,6 +39,7 @@ public class QFirebaseUtilsTest {
         System.setProperty("stub.remote.config", "{\"title\":\"Spring\",\"speed\":1.25,\"coins\":4294967297}");
         QFirebaseUtils.initFirebaseRemoteConfig();
 
+        assertEquals(List.of(), ShadowLog.getLogsForTag("cocos2dx"));
         assertEquals(List.of("nativeFirebaseCallBack remoteConfigCallBack 1"), engineHeard());
         assertEquals("Spring", QFirebaseUtils.remoteConfigGetString("title"));
         assertEquals(1.25, QFirebaseUtils.remoteConfigGetDouble("speed"), 0);

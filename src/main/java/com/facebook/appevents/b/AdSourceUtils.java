@@ -59,10 +59,11 @@ public class AdSourceUtils {
         _isCocosEngineReady = true;
         // Only set when a referrer arrived before the engine was ready.
         if (_googleInstallReferrer != null) {
+            final String referrer = _googleInstallReferrer;
             Cocos2dxHelper.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    AdSourceUtils.receiveGoogleReferrerBroadcast(_googleInstallReferrer);
+                    AdSourceUtils.receiveGoogleReferrerBroadcast(referrer);
                 }
             });
             _googleInstallReferrer = null;

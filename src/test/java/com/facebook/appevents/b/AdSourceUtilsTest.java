@@ -108,6 +108,16 @@ public class AdSourceUtilsTest {
     }
 
     @Test
+    public void latestEarlyReferrerWaitsForTheEngine() {
+        broadcastReferrer("utm_source=first");
+        broadcastReferrer("utm_source='second'");
+        assertEquals(List.of(), engineHeard());
+
+        AdSourceUtils.requestGoogleReferrerBroadcast();
+        assertEquals(List.of("receiveGoogleReferrerBroadcast utm_source=second"), engineHeard());
+    }
+
+    @Test
     public void referrerApiAsksThePlayStore() throws Exception {
         AdSourceUtils.callGoogleReferrerApi();
         assertEquals(List.of(), engineHeard());
