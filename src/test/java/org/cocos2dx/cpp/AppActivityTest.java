@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.facebook.appevents.b.AdSourceUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,5 +27,10 @@ public class AppActivityTest {
         assertTrue(AdSourceUtils.getStringForKey(AdSourceUtils.SP_KEY_IDFA, null) != null);
         assertTrue(ShadowLog.getLogsForTag("cocos2dx").stream()
                 .anyMatch(log -> log.msg.startsWith("nativeFirebaseCallBack remoteConfigCallBack ")));
+    }
+
+    @After
+    public void stopPrinting() {
+        ShadowLog.stream = null;
     }
 }
