@@ -1,5 +1,5 @@
 // Stand-in for Facebook's deferred app link service (not rebuilt): the install's link is system property
-// stub.deferred.link; unset, the install has none.
+// stub.deferred.link; unset, the install has none; empty, it has one without a target URL.
 package com.facebook.applinks;
 
 import android.content.Context;
@@ -18,7 +18,7 @@ public class AppLinkData {
         AppLinkData data = null;
         if (link != null) {
             data = new AppLinkData();
-            data.argumentBundle.putString("target_url", link);
+            if (!link.isEmpty()) data.argumentBundle.putString("target_url", link);
         }
         completionHandler.onDeferredAppLinkDataFetched(data);
     }

@@ -53,10 +53,12 @@ public class RedFirebaseAnalytics {
 
     public static void makeParams(JSONObject jsonObj, Bundle customParams, String key) throws JSONException {
         Object valueObj = jsonObj.get(key);
-        // Whole numbers are stored as int, decimals as float, and anything else as its string
-        // form.
-        if (valueObj instanceof Integer || valueObj instanceof Long)
+        // Whole numbers are stored as int (long beyond int range), decimals as float, and anything
+        // else as its string form.
+        if (valueObj instanceof Integer)
             customParams.putInt(key, jsonObj.getInt(key));
+        else if (valueObj instanceof Long)
+            customParams.putLong(key, jsonObj.getLong(key));
         else if (valueObj instanceof Double)
             customParams.putFloat(key, (float) jsonObj.getDouble(key));
         else

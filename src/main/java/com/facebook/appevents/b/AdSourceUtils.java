@@ -184,7 +184,7 @@ public class AdSourceUtils {
                 String resultStr = "null";
                 String url1 = "";
                 if (appLinkData != null) {
-                    url1 = appLinkData.getArgumentBundle().getString("target_url");
+                    url1 = appLinkData.getArgumentBundle().getString("target_url", "");
                     url1 = _processStringForJson(url1);
                     resultStr = url1;
                 }

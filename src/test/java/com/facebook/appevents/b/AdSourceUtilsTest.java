@@ -155,11 +155,16 @@ public class AdSourceUtilsTest {
         assertEquals(List.of(), engineHeard());
         AdSourceUtils.callFacebookApi_cocos();
 
+        System.setProperty("stub.deferred.link", "");
+        AdSourceUtils.callFacebookApi_cocos();
+        AdSourceUtils.callFacebookApi_java();
+
         System.clearProperty("stub.deferred.link");
         AdSourceUtils.callFacebookApi_cocos();
         AdSourceUtils.callFacebookApi_java();
 
-        assertEquals(List.of("receiveFacebookApi game://open?ref=fb", "receiveFacebookApi null"), engineHeard());
+        assertEquals(List.of("receiveFacebookApi game://open?ref=fb", "receiveFacebookApi ", "receiveFacebookApi null"),
+                engineHeard());
     }
 
     @Test
