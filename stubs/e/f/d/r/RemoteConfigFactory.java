@@ -1,7 +1,8 @@
 // Stand-in for Remote Config's component start-up: initialising always succeeds here.
 package e.f.d.r;
 
-import e.f.b.c.m.Task;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public class RemoteConfigFactory {
     private static final RemoteConfigFactory INSTANCE = new RemoteConfigFactory();
@@ -11,6 +12,6 @@ public class RemoteConfigFactory {
     }
 
     public Task<ConfigInfo> initialize(boolean enabled) {
-        return new Task<>(new ConfigInfo(), null);
+        return Tasks.forResult(new ConfigInfo());
     }
 }

@@ -5,7 +5,8 @@ package e.f.d.u;
 import android.app.ActivityThread;
 import android.content.res.XmlResourceParser;
 
-import e.f.b.c.m.Task;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -28,7 +29,7 @@ public class FirebaseRemoteConfig {
 
     /** The fetch interval is not applied here: each fetch reads the template. */
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        return new Task<>(null, null);
+        return Tasks.forResult(null);
     }
 
     /** Reads a defaultsMap of entry/key/value from the app's XML resource. */
@@ -68,9 +69,9 @@ public class FirebaseRemoteConfig {
             boolean changed = !fetched.equals(active);
             active.clear();
             active.putAll(fetched);
-            return new Task<>(changed, null);
+            return Tasks.forResult(changed);
         } catch (IOException | JSONException e) {
-            return new Task<>(null, e);
+            return Tasks.forException(e);
         }
     }
 

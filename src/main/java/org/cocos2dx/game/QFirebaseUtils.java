@@ -1,7 +1,8 @@
 package org.cocos2dx.game;
 
-import e.f.b.c.m.OnCompleteListener;
-import e.f.b.c.m.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import e.f.d.r.ConfigInfo;
 import e.f.d.r.RemoteConfigFactory;
 import e.f.d.u.FirebaseRemoteConfig;

@@ -8,10 +8,12 @@ import android.os.Looper;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.cocos2dx.cpp.AppActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -22,6 +24,7 @@ public class QFirebaseUtilsTest {
     @After
     public void reset() {
         QFirebaseUtils.mFirebaseRemoteConfig = null;
+        QFirebaseUtils.initWithActity(Robolectric.buildActivity(AppActivity.class).get());
         System.clearProperty("stub.remote.config");
     }
 
