@@ -2,11 +2,11 @@ package org.cocos2dx.game;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import e.f.d.r.ConfigInfo;
 import e.f.d.r.RemoteConfigFactory;
-import e.f.d.u.FirebaseRemoteConfig;
-import e.f.d.u.FirebaseRemoteConfigSettings;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.cocos2dx.lib.Cocos2dxHelper;

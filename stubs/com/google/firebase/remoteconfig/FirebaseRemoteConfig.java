@@ -1,6 +1,6 @@
 // Stand-in for Firebase Remote Config and its server (not served): the published template is the JSON object in
 // system property stub.remote.config, read at each fetch.
-package e.f.d.u;
+package com.google.firebase.remoteconfig;
 
 import android.app.ActivityThread;
 import android.content.res.XmlResourceParser;

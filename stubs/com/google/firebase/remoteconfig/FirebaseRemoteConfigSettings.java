@@ -1,5 +1,5 @@
 // Stand-in for Remote Config's settings (see FirebaseRemoteConfig).
-package e.f.d.u;
+package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigSettings {
     final long fetchIntervalInSeconds;
