@@ -272,8 +272,8 @@ public class AdSourceUtils {
 
 
     public static String getStringForKey(String key, String defaultIfMissing) {
-        // Mode 0 is MODE_PRIVATE, and the file is the one Cocos2dxHelper also uses.
-        SharedPreferences sp = _activity.getSharedPreferences(PREFS_NAME, 0);
+        // The file is the one Cocos2dxHelper also uses.
+        SharedPreferences sp = _activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         try {
             return sp.getString(key, defaultIfMissing);
         } catch (Exception e) {
@@ -284,7 +284,7 @@ public class AdSourceUtils {
     }
 
     public static void setStringForKey(String key, String content) {
-        SharedPreferences sp = _activity.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sp = _activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         // apply writes to disk in the background and does not report failure.
         editor.putString(key, content);
