@@ -182,11 +182,8 @@ public class AdSourceUtils {
             public void onDeferredAppLinkDataFetched(AppLinkData appLinkData) {
                 // With no deferred link the engine receives the literal text "null".
                 String resultStr = "null";
-                String url1 = "";
                 if (appLinkData != null) {
-                    url1 = appLinkData.getArgumentBundle().getString("target_url", "");
-                    url1 = _processStringForJson(url1);
-                    resultStr = url1;
+                    resultStr = _processStringForJson(appLinkData.getArgumentBundle().getString("target_url", ""));
                 }
                 final String finalUrl = resultStr;
                 Cocos2dxHelper.runOnGLThread(new Runnable() {
@@ -225,17 +222,12 @@ public class AdSourceUtils {
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
-                        boolean notNull = response != null;
-                        if (notNull) {
-                            String referrer = response.getInstallReferrer();
-
-                            referrer = _processStringForJson(referrer);
-
-                            final String finalReferrer = referrer;
+                        if (response != null) {
+                            final String referrer = _processStringForJson(response.getInstallReferrer());
                             Cocos2dxHelper.runOnGLThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    receiveGoogleReferrerApi(finalReferrer);
+                                    receiveGoogleReferrerApi(referrer);
                                 }
                             });
                         }
@@ -327,11 +319,10 @@ public class AdSourceUtils {
      * null.
      */
     public static String _processStringForJson(String s) {
-        String processed = s
+        return s
                 .replaceAll("'", "")
                 .replaceAll("'", "")
                 .replaceAll("\"", "");
-        return processed;
     }
 
 
