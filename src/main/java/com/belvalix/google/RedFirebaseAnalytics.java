@@ -91,7 +91,7 @@ public class RedFirebaseAnalytics {
         mFirebaseAnalytics.logEvent("ad_impression", param);
     }
 
-    public static void SendOnAdShowingBySDK(String ky, String id) {
+    public static void SendOnAdShowingBySDK(String adapterKey, String id) {
         int ver = CommonUtils.getVersion(myactiv);
         JSONObject event = new JSONObject();
         try {
@@ -99,7 +99,7 @@ public class RedFirebaseAnalytics {
             event.put("user_id", userId);
             JSONObject args = new JSONObject();
             args.put("ver", ver);
-            args.put("adapter_key", ky);
+            args.put("adapter_key", adapterKey);
             args.put("ad_id", id);
             event.put("args", args);
             SendGoogleAnalyticsEventLog("ANA_kCustomEvent", event.toString());
