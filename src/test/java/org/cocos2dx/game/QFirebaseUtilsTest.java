@@ -24,8 +24,12 @@ public class QFirebaseUtilsTest {
     @After
     public void reset() {
         QFirebaseUtils.mFirebaseRemoteConfig = null;
-        QFirebaseUtils.initWithActity(Robolectric.buildActivity(AppActivity.class).get());
         System.clearProperty("stub.remote.config");
+    }
+
+    @Before
+    public void giveAnActivity() {
+        QFirebaseUtils.initWithActity(Robolectric.buildActivity(AppActivity.class).get());
     }
 
     private static List<String> engineHeard() {
